@@ -1,0 +1,7 @@
+package com.market.base.callback;
+
+import android.os.Message;
+
+public interface Callback {
+	void onSuccess(Message msg);
+}

@@ -1,0 +1,6 @@
+package com.market.base.model;
+
+public class DownloadInfo {
+	public String packageName;
+	public int versionCode;
+}
