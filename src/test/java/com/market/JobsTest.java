@@ -72,19 +72,20 @@ public class JobsTest {
 		return reached;
 	}
 
-	/** PhoneProtectService run until its handler ran */
+	/** PhoneProtectService run until its scan is done and its handler ran */
 	Dialog protect(long residue, long percentInUse) throws Exception {
 		newFile("tencent/MicroMsg/video.mp4", residue);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.totalMem = 100;
 		memory.availMem = 100 - percentInUse;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		DataCenter.getInstance().totalMemory = 0;
 		Robolectric.buildService(PhoneProtectService.class).create().startCommand(0, 1);
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 500 && looper.isIdle(); i++) {
+		for (int i = 0; i < 500 && DataCenter.getInstance().totalMemory == 0; i++) {
 			Thread.sleep(10);
 		}
-		looper.idle();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
