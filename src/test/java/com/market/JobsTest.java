@@ -72,7 +72,7 @@ public class JobsTest {
 		return reached;
 	}
 
-	/** PhoneProtectService run until its scan is done and its handler ran */
+	/** PhoneProtectService run until its handler ran */
 	Dialog protect(long residue, long percentInUse) throws Exception {
 		newFile("tencent/MicroMsg/video.mp4", residue);
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
