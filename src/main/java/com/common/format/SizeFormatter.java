@@ -3,12 +3,15 @@ package com.common.format;
 import java.util.Locale;
 
 public class SizeFormatter {
+	private static final String[] UNITS = { "B", "KB", "MB", "GB" };
 
 	public static String format(long size) {
-		if (size < 1024) {
-			return size + " B";
+		double value = size;
+		int unit = 0;
+		while (value >= 1024 && unit < UNITS.length - 1) {
+			value /= 1024;
+			unit++;
 		}
-		int unit = Math.min(3, (63 - Long.numberOfLeadingZeros(size)) / 10);
-		return String.format(Locale.US, "%.1f %s", size / Math.pow(1024, unit), " KMG".charAt(unit) + "B");
+		return unit == 0 ? size + " B" : String.format(Locale.US, "%.1f %s", value, UNITS[unit]);
 	}
 }

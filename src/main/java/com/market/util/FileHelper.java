@@ -18,8 +18,10 @@ public class FileHelper {
 
 	public static void delete(File file) {
 		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
 		}
 		file.delete();
 	}
