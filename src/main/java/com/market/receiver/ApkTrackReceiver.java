@@ -80,8 +80,7 @@ public class ApkTrackReceiver extends BroadcastReceiver {
 				
 				dialog.setNegtiveTextAppearance(R.style.DialogNegtiveButton);
 				dialog.setPositiveTextAppearance(R.style.DialogPositiveButton);
-				final Context ctx = context;
-				dialog.setOnDialogButtonClickListener(new UninstallDialogListener(this, dialog, ctx));
+				dialog.setOnDialogButtonClickListener(new UninstallDialogListener(this, dialog, context));
 				dialog.getWindow().setType(
 						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				dialog.show();
@@ -116,8 +115,7 @@ public class ApkTrackReceiver extends BroadcastReceiver {
 			DataCenter.onPackageAdded(context, packageName);
 
 			try {
-				PackageInfo info = null;
-				info = pm.getPackageInfo(packageName, 0);
+				PackageInfo info = pm.getPackageInfo(packageName, 0);
 				
 				// cancel notification
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -134,7 +132,7 @@ public class ApkTrackReceiver extends BroadcastReceiver {
 					Iterator<DownloadInfo> it = list.iterator();
 					while (it.hasNext()) {
 						DownloadInfo ai = it.next();
-						if (TextHelper.equals((CharSequence) packageName, (CharSequence) ai.packageName)
+						if (TextHelper.equals(packageName, ai.packageName)
 								&& AppUtils.getVersionCode(context, packageName) == ai.versionCode) {
 							am.refresh();
 							break;
