@@ -191,19 +191,19 @@ public class ApkTrackReceiver extends BroadcastReceiver {
 				boolean ignore = prefs.getBoolean(
 						"key_ignore_protect_rubbish_tips", false);
 
-				String recodeDate = PrefsManager.getPrefs(context).getString(
+				String lastScanDate = PrefsManager.getPrefs(context).getString(
 						"last_scan_rubbish_date", null);
-				boolean finalSearch = true;
-				if (recodeDate != null) {
-					long l = System.currentTimeMillis()
-							- Long.valueOf(recodeDate);
+				boolean needScan = true;
+				if (lastScanDate != null) {
+					long elapsed = System.currentTimeMillis()
+							- Long.valueOf(lastScanDate);
 					// 距上次扫描不足 30 天则不再扫描
-					if (l / (30L * DateUtils.DAY_IN_MILLIS) < 1) {
-						finalSearch = false;
+					if (elapsed / (30L * DateUtils.DAY_IN_MILLIS) < 1) {
+						needScan = false;
 					}
 				}
 
-				if (finalSearch && !ignore) {
+				if (needScan && !ignore) {
 					prefs.putString("last_scan_rubbish_date",
 							String.valueOf(System.currentTimeMillis()));
 					Intent i = new Intent(context, PhoneProtectService.class);

@@ -150,8 +150,8 @@ public class ControlReceiver extends BroadcastReceiver {
 		}
 		
         mPendingIntent = PendingIntent.getBroadcast(context, 0,new Intent("com.uucun.android.app.usage"), 0);
-        long firstime = System.currentTimeMillis();
+        long firstTime = System.currentTimeMillis();
         mAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstime,DateUtils.SECOND_IN_MILLIS * 10, mPendingIntent);
+        mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime,DateUtils.SECOND_IN_MILLIS * 10, mPendingIntent);
 	}
 }
