@@ -23,7 +23,7 @@ final class UninstallDialogListener implements OnDialogClickListener {
 	}
 
 	@Override
-	public final void onDialogClick(int which) {
+	public void onDialogClick(int which) {
 		if (dialog.getIsChecked()) {
 			PrefsManager.getPrefs(context).putBoolean("key_ignore_uninstall_rubbish_tips", true);
 		}

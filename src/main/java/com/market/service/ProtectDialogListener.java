@@ -16,7 +16,7 @@ final class ProtectDialogListener implements OnDialogClickListener{
 		this.dialog = dialog;
 	}
 	@Override
-	public final void onDialogClick(int which) {
+	public void onDialogClick(int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			if(dialog.getIsChecked()){

@@ -16,7 +16,7 @@ final class ProtectHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
 			String rubbishSize = "0";
